@@ -1,0 +1,25 @@
+package protect.eye;
+
+import android.view.View;
+import android.widget.Toast;
+
+import net.eyeprotect.app.R;
+
+class PinKey2Listener implements View.OnClickListener {
+    final ParentUnlockDialogAct activity;
+
+    PinKey2Listener(ParentUnlockDialogAct activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View v) {
+        if (this.activity.inputPsw.length() < 4) {
+            this.activity.inputBuffer.append("2");
+            this.activity.inputPsw = this.activity.inputBuffer.toString();
+            this.activity.pswEdit.setText(this.activity.inputPsw);
+            this.activity.checkPassword();
+            return;
+        }
+        Toast.makeText(this.activity.context, R.string.pwd_length_remind, 0).show();
+    }
+}
