@@ -110,18 +110,7 @@ public class ParentUnlockActOld extends BaseActivity implements
 			dialogBuilder.setMessage(quesString[ranPos]);
 			final EditText dialogEditText=new EditText(this);
 			dialogBuilder.setView(dialogEditText);
-			dialogBuilder.setPositiveButton(getResources().getString(R.string.ques_ok),new DialogInterface.OnClickListener() {
-										
-										@Override
-										public void onClick(DialogInterface dialog, int which) {
-											if (dialogEditText.getText().toString().equals(quesString[ranPos])) {
-												Toast.makeText(ParentUnlockActOld.this, defausePsw, Toast.LENGTH_LONG).show();
-												dialog.dismiss();
-											} else {
-												Toast.makeText(ParentUnlockActOld.this, R.string.ques_error, Toast.LENGTH_LONG).show();
-											}
-										}
-									});
+			dialogBuilder.setPositiveButton(getResources().getString(R.string.ques_ok),new SecurityQuestionListener(this, dialogEditText, quesString, ranPos, defausePsw));
 			dialogBuilder.setNegativeButton(getResources().getString(R.string.ques_cancel),new DialogInterface.OnClickListener() {
 				
 				@Override
@@ -146,6 +135,10 @@ public class ParentUnlockActOld extends BaseActivity implements
 		setContentView(R.layout.parent_unlock_old);
 		pswEdit = (EditText) findViewById(R.id.et_psw);
 		settings = new SettingsStore(this);
+		findViewById(R.id.btn_ok).setOnClickListener(this);
+		findViewById(R.id.btn_cancel).setOnClickListener(this);
+		findViewById(R.id.but_compremove).setOnClickListener(this);
+		findViewById(R.id.but_unlockforgetpass).setOnClickListener(this);
 	}
 
 	@Override

@@ -129,22 +129,7 @@ public class ParentUnlockDialogAct extends BaseActivity implements
 			dialogBuilder.setView(dialogEditText);
 			dialogBuilder.setPositiveButton(
 					getResources().getString(R.string.ques_ok),
-					new DialogInterface.OnClickListener() {
-
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							if (dialogEditText.getText().toString()
-									.equals(quesString[ranPos])) {
-								Toast.makeText(ParentUnlockDialogAct.this, defausePsw,
-										Toast.LENGTH_LONG).show();
-								dialog.dismiss();
-							} else {
-								Toast.makeText(ParentUnlockDialogAct.this,
-										R.string.ques_error, Toast.LENGTH_LONG)
-										.show();
-							}
-						}
-					});
+					new SecurityAnswerListener(this, dialogEditText, quesString, ranPos, defausePsw));
 			dialogBuilder.setNegativeButton(
 					getResources().getString(R.string.ques_cancel),
 					new DialogInterface.OnClickListener() {
@@ -240,131 +225,21 @@ public class ParentUnlockDialogAct extends BaseActivity implements
 
 		// The on-screen keypad is the only input.
 		pswEdit.setInputType(InputType.TYPE_NULL);
-		// Each keypad button's tag carries its digit after a four-character prefix.
-		keypadButton1.setOnClickListener(new OnClickListener() {
+		keypadButton1.setOnClickListener(new PinKey1Listener(this));
+		keypadButton2.setOnClickListener(new PinKey2Listener(this));
+		keypadButton3.setOnClickListener(new PinKey3Listener(this));
+		keypadButton4.setOnClickListener(new PinKey4Listener(this));
+		keypadButton5.setOnClickListener(new PinKey5Listener(this));
+		keypadButton6.setOnClickListener(new PinKey6Listener(this));
+		keypadButton7.setOnClickListener(new PinKey7Listener(this));
+		keypadButton8.setOnClickListener(new PinKey8Listener(this));
+		keypadButton9.setOnClickListener(new PinKey9Listener(this));
+		keypadButton10.setOnClickListener(new PinKey0Listener(this));
 
-			@Override
-			public void onClick(View view) {
-				String buttonS = (String) view.getTag();
-				buttonS = buttonS.substring(4, buttonS.length());
-				inputBuffer.append(buttonS);
-				pswEdit.setText(inputBuffer);
-				inputPsw = inputBuffer.toString();
-				checkPassword();
-			}
-		});
-		keypadButton2.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View view) {
-				String buttonS = (String) view.getTag();
-				buttonS = buttonS.substring(4, buttonS.length());
-				inputBuffer.append(buttonS);
-				pswEdit.setText(inputBuffer);
-				inputPsw = inputBuffer.toString();
-				checkPassword();
-			}
-		});
-		keypadButton3.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View view) {
-				String buttonS = (String) view.getTag();
-				buttonS = buttonS.substring(4, buttonS.length());
-				inputBuffer.append(buttonS);
-				pswEdit.setText(inputBuffer);
-				inputPsw = inputBuffer.toString();
-				checkPassword();
-			}
-		});
-		keypadButton4.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View view) {
-				String buttonS = (String) view.getTag();
-				buttonS = buttonS.substring(4, buttonS.length());
-				inputBuffer.append(buttonS);
-				pswEdit.setText(inputBuffer);
-				inputPsw = inputBuffer.toString();
-				checkPassword();
-			}
-		});
-		keypadButton5.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View view) {
-				String buttonS = (String) view.getTag();
-				buttonS = buttonS.substring(4, buttonS.length());
-				inputBuffer.append(buttonS);
-				pswEdit.setText(inputBuffer);
-				inputPsw = inputBuffer.toString();
-				checkPassword();
-			}
-		});
-		keypadButton6.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View view) {
-				String buttonS = (String) view.getTag();
-				buttonS = buttonS.substring(4, buttonS.length());
-				inputBuffer.append(buttonS);
-				pswEdit.setText(inputBuffer);
-				inputPsw = inputBuffer.toString();
-				checkPassword();
-			}
-		});
-		keypadButton7.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View view) {
-				String buttonS = (String) view.getTag();
-				buttonS = buttonS.substring(4, buttonS.length());
-				inputBuffer.append(buttonS);
-				pswEdit.setText(inputBuffer);
-				inputPsw = inputBuffer.toString();
-				checkPassword();
-			}
-		});
-		keypadButton8.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View view) {
-				String buttonS = (String) view.getTag();
-				buttonS = buttonS.substring(4, buttonS.length());
-
-				inputBuffer.append(buttonS);
-				pswEdit.setText(inputBuffer);
-				inputPsw = inputBuffer.toString();
-				checkPassword();
-			}
-		});
-		keypadButton9.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View view) {
-				String buttonS = (String) view.getTag();
-				buttonS = buttonS.substring(4, buttonS.length());
-
-				inputBuffer.append(buttonS);
-				pswEdit.setText(inputBuffer);
-				inputPsw = inputBuffer.toString();
-				checkPassword();
-			}
-		});
-		keypadButton10.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View view) {
-				String buttonS = (String) view.getTag();
-				buttonS = buttonS.substring(4, buttonS.length());
-
-				inputBuffer.append(buttonS);
-				pswEdit.setText(inputBuffer);
-				inputPsw = inputBuffer.toString();
-				checkPassword();
-			}
-		});
-
+		findViewById(R.id.imageBut_OK).setOnClickListener(this);
+		findViewById(R.id.btn_cancel).setOnClickListener(this);
+		compRemoveButton.setOnClickListener(this);
+		findViewById(R.id.but_unlockforgetpass).setOnClickListener(this);
 		deleteButton.setOnClickListener(new OnClickListener() {
 
 			@Override

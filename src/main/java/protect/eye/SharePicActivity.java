@@ -30,6 +30,15 @@ public class SharePicActivity extends BaseActivity {
 		if (entry!=null&&entry.getData()!=null&&entry.getData().length>0) {
 			 
 		java.io.ByteArrayInputStream in=new java.io.ByteArrayInputStream(entry.getData());
+		try {
+			java.io.File file = new java.io.File(getExternalCacheDir(), name + ".png");
+			java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+			out.write(entry.getData());
+			out.close();
+			picUri = Uri.fromFile(file);
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
+		}
 		return BitmapFactory.decodeStream(in);
 		}
 		return null;

@@ -1429,11 +1429,11 @@ public class FloatWindowService extends UpdateWindowService {
 		} else if ("add.torch".equals(i.getAction())) {
 			Log.d("FloatWindowService", "add.torch");
 			torchAble = true;
-			updateTorchVisibility();
 			boolean torchSwitchOn = i.getBooleanExtra("fromPlugin", false);
 			if (torchSwitchOn) {
 				PrefsUtil.putBoolean("torch_able", true);
 			}
+			updateTorchVisibility();
 			setupTorchClick();
 			notificationManager.notify(1, notification);
 		} else if ("remove.torch".equals(i.getAction())) {
@@ -1445,6 +1445,7 @@ public class FloatWindowService extends UpdateWindowService {
 				startService(intent);
 			}
 			torchAble = false;
+			PrefsUtil.putBoolean("torch_able", false);
 			updateTorchVisibility();
 			sendBroadcast(new Intent("torch.triggle"));
 			showNotifyIcon();
@@ -1594,7 +1595,7 @@ public class FloatWindowService extends UpdateWindowService {
 			}
 			applyFilterCount(filterCount);
 			PrefsUtil.putInt("filtercount", filterCount);
-			if (autoMode) {
+			if (isAutoMode()) {
 				autoMode = false;
 				PrefsUtil.putBoolean("isAuto", autoMode);
 			}
@@ -1615,7 +1616,7 @@ public class FloatWindowService extends UpdateWindowService {
 			}
 			applyFilterCount(filterCount);
 			PrefsUtil.putInt("filtercount", filterCount);
-			if (autoMode) {
+			if (isAutoMode()) {
 				autoMode = false;
 				PrefsUtil.putBoolean("isAuto", autoMode);
 			}
