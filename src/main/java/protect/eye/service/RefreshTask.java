@@ -32,5 +32,6 @@ class RefreshTask extends TimerTask {
 			FloatWindowService.mainHandler.sendEmptyMessage(0);
 		}
 		service.refreshFilterCount();
+		service.checkCpuGroup();
 	}
 }
