@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.nostra13.universalimageloader.core.assist.FailReason;
-
 import net.eyeprotect.app.R;
 
 /**
@@ -20,22 +18,10 @@ class AdImageListener implements com.b.a.b.f.a, View.OnClickListener {
 	}
 
 	@Override
-	public void onLoadingStarted(String imageUri, View view) {
-	}
-
-	@Override
-	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-	}
-
-	@Override
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		service.adLayout.findViewById(R.id.notifi_ad_download).setOnClickListener(this);
 		service.adLayout.findViewById(R.id.notifi_ad_close).setOnClickListener(this);
 		service.adLayout.setVisibility(View.VISIBLE);
-	}
-
-	@Override
-	public void onLoadingCancelled(String imageUri, View view) {
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.cloudyway.util.Article;
-import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /** Once the banner's image is loaded, puts the banner on the screen. */
 class BannerImageListener implements com.b.a.b.f.a {
@@ -15,19 +14,7 @@ class BannerImageListener implements com.b.a.b.f.a {
 	}
 
 	@Override
-	public void onLoadingStarted(String imageUri, View view) {
-	}
-
-	@Override
-	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-	}
-
-	@Override
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		FilterViewManager.addFloatView(service.getApplicationContext(), service.bannerRoot);
-	}
-
-	@Override
-	public void onLoadingCancelled(String imageUri, View view) {
 	}
 }
