@@ -28,7 +28,8 @@ import protect.eye.service.RemoteService;
 /**
  * The main screen: starts the filter service, turns the filter on and off, and leads to the smart
  * filter and the tabs. On a Xiaomi, Meizu or Huawei phone the first turn-on goes through that
- * maker's overlay-permission guide, whose Back turns the filter on.
+ * maker's overlay-permission guide, whose Back turns the filter on. After the first-run guide it
+ * shows the tips once, on a Meizu phone after the Meizu notice.
  */
 public class ConfigActivity extends Activity implements View.OnClickListener {
     private TextView stateText;
@@ -75,9 +76,18 @@ public class ConfigActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         startService(new Intent(this, FloatWindowService.class));
         if (!PrefsUtil.getBoolean(ShareActivity.KEY_GUIDE_SHOWN, false)) {
+            PrefsUtil.putBoolean("state", true); // the service shows the filter on its first start
             startActivity(new Intent(this, GuideActivity.class));
             finish();
             return;
+        }
+        if (Build.MANUFACTURER.toLowerCase().contains("meizu") && firstTime("meizu_notice_shown")) {
+            startActivity(new Intent(this, MeizuActivity.class)); // its OK opens this screen again
+            finish();
+            return;
+        }
+        if (firstTime("tips_shown")) {
+            startActivity(new Intent(this, TipsActivity.class));
         }
         setContentView(R.layout.activity_config);
         stateText = (TextView) findViewById(R.id.config_state_text);
@@ -133,6 +143,13 @@ public class ConfigActivity extends Activity implements View.OnClickListener {
         default:
             break;
         }
+    }
+
+    /** True the first time it is asked for the key, which it then stores. */
+    private static boolean firstTime(String key) {
+        boolean first = !PrefsUtil.getBoolean(key, false);
+        PrefsUtil.putBoolean(key, true);
+        return first;
     }
 
     /** The maker's overlay-permission guide while its flag is unset, else null. */

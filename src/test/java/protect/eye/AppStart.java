@@ -29,7 +29,8 @@ import protect.eye.service.FloatWindowService;
 
 /**
  * The start command (see README): runs the launcher as a phone would, with the filter service
- * running, presses the main screen's filter button and saves each screen as PNG.
+ * running, closes the first run's tips, presses the main screen's filter button and saves each
+ * screen as PNG.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,12 +40,12 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<? extends Activity> screen = open(launch); // it starts the service
         Intent bind = new Intent("protect.eye.REMOTE_SERVICE").setPackage(app.getPackageName());
         ServiceController<FloatWindowService> service = Robolectric.buildService(FloatWindowService.class, bind).create();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, FloatWindowService.class), service.get().onBind(bind));
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<? extends Activity> screen = open(launch);
         while (screen.get().isFinishing()) {
             screen.destroy();
             screen = open(shadowOf(app).getNextStartedActivity());
@@ -53,6 +54,9 @@ public class AppStart {
                 screen.get().onBackPressed();
             }
         }
+        Activity tips = open(shadowOf(app).getNextStartedActivity()).get();
+        save(tips, "tips");
+        tips.findViewById(R.id.tips_confirm).performClick();
         save(screen.get(), "main");
         System.out.println("filter service running, filter showing: " + FilterViewManager.isFilterShowing());
         screen.get().findViewById(R.id.config_filter_button).performClick();

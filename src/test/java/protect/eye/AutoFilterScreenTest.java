@@ -9,7 +9,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.cloudyway.activity.ShareActivity;
 import com.cloudyway.util.PrefsUtil;
 
 import java.util.SimpleTimeZone;
@@ -43,7 +42,7 @@ public class AutoFilterScreenTest {
 
     /** Opens the screen as a user does, from the main screen's smart filter entry. */
     private Fragment_nav_autofilter open() {
-        PrefsUtil.putBoolean(ShareActivity.KEY_GUIDE_SHOWN, true);
+        GuideTest.pastFirstRun();
         ConfigActivity main = Robolectric.buildActivity(ConfigActivity.class).setup().get();
         main.findViewById(R.id.config_autofilter_entry).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();

@@ -8,7 +8,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.cloudyway.activity.ShareActivity;
 import com.cloudyway.util.PrefsUtil;
 
 import net.eyeprotect.app.R;
@@ -36,7 +35,7 @@ public class ConfigActivityTest {
     @Before
     public void start() {
         FilterViewManager.filterView = null;
-        PrefsUtil.putBoolean(ShareActivity.KEY_GUIDE_SHOWN, true);
+        GuideTest.pastFirstRun();
         Intent bind = new Intent("protect.eye.REMOTE_SERVICE").setPackage(app.getPackageName());
         service = Robolectric.buildService(FloatWindowService.class, bind).create();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,

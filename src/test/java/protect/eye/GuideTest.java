@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -38,12 +39,24 @@ public class GuideTest {
         assertEquals(to.getName(), next.getComponent().getClassName());
     }
 
+    /** Past the first run: the guide, the Meizu notice and the tips have been shown. */
+    static void pastFirstRun() {
+        for (String key : new String[] {ShareActivity.KEY_GUIDE_SHOWN, "meizu_notice_shown", "tips_shown"}) {
+            PrefsUtil.putBoolean(key, true);
+        }
+    }
+
+    /** The activity that from opened, asserted to be to, set up. */
+    private static <T extends Activity> T next(Activity from, Class<T> to) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(to.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(to, next).setup().get();
+    }
+
     private GuideActivity guide() {
         ConfigActivity first = Robolectric.buildActivity(ConfigActivity.class).create().get();
         assertTrue(first.isFinishing());
-        Intent intent = shadowOf(first).getNextStartedActivity();
-        assertEquals(GuideActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(GuideActivity.class, intent).setup().get();
+        return next(first, GuideActivity.class);
     }
 
     @Test
@@ -53,8 +66,26 @@ public class GuideTest {
         assertTrue(guide.findViewById(R.id.activity_guide_start_proButton).isShown());
         assertTrue(PrefsUtil.getBoolean(ShareActivity.KEY_GUIDE_SHOWN, false));
         ConfigActivity later = Robolectric.buildActivity(ConfigActivity.class).setup().get();
-        assertNull(shadowOf(later).getNextStartedActivity());
+        assertOpens(later, TipsActivity.class);
         assertFalse(later.isFinishing());
+        later = Robolectric.buildActivity(ConfigActivity.class).setup().get();
+        assertNull(shadowOf(later).getNextStartedActivity());
+    }
+
+    @Test
+    public void meizuPhoneShowsTheNoticeThenTheTipsOnce() {
+        ShadowBuild.setManufacturer("Meizu");
+        GuideActivity guide = guide();
+        guide.onBackPressed();
+        ConfigActivity main = next(guide, ConfigActivity.class);
+        assertTrue(main.isFinishing());
+        MeizuActivity meizu = next(main, MeizuActivity.class);
+        meizu.findViewById(R.id.buttonOk).performClick();
+        assertTrue(meizu.isFinishing());
+        main = next(meizu, ConfigActivity.class);
+        assertFalse(main.isFinishing());
+        next(main, TipsActivity.class).findViewById(R.id.tips_confirm).performClick();
+        assertNull(shadowOf(Robolectric.setupActivity(ConfigActivity.class)).getNextStartedActivity());
     }
 
     @Test

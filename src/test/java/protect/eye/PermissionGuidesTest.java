@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.widget.TextView;
 
-import com.cloudyway.activity.ShareActivity;
 import com.cloudyway.util.PrefsUtil;
 import com.cloudyway.util.SystemPropUtil;
 
@@ -38,7 +37,7 @@ public class PermissionGuidesTest {
     /** On the maker's phone, the filter button opens the guide, which shows its hint after 1 s. */
     private <T extends Activity> ActivityController<T> open(String maker, Class<T> guide, int hint) {
         ShadowBuild.setManufacturer(maker);
-        PrefsUtil.putBoolean(ShareActivity.KEY_GUIDE_SHOWN, true);
+        GuideTest.pastFirstRun();
         main = Robolectric.buildActivity(ConfigActivity.class).setup().get();
         main.findViewById(R.id.config_filter_button).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -107,14 +106,6 @@ public class PermissionGuidesTest {
         c.get().findViewById(R.id.guide_float_detail_huawei).performClick();
         assertEquals(manager, shadowOf(c.get()).getNextStartedActivity().getComponent());
         assertBackTurnsFilterOn(c, "huaweiFloatWinPermi", R.id.guide_float_back_huawei);
-    }
-
-    @Test
-    public void meizuNoticeOkOpensMainScreen() {
-        MeizuActivity meizu = Robolectric.buildActivity(MeizuActivity.class).setup().get();
-        meizu.findViewById(R.id.buttonOk).performClick();
-        GuideTest.assertOpens(meizu, ConfigActivity.class);
-        assertTrue(meizu.isFinishing());
     }
 
     @Test

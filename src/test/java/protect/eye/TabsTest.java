@@ -7,13 +7,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cloudyway.activity.ShareActivity;
 import com.cloudyway.cache.DataCache;
 import com.cloudyway.util.PrefsUtil;
 
@@ -45,7 +45,7 @@ public class TabsTest {
 
     /** Main screen → tabs entry → TabMainActivity, with the given defaultFragment (-1: none). */
     private TabMainActivity open(int tab) {
-        PrefsUtil.putBoolean(ShareActivity.KEY_GUIDE_SHOWN, true);
+        GuideTest.pastFirstRun();
         ConfigActivity main = Robolectric.buildActivity(ConfigActivity.class).setup().get();
         main.findViewById(R.id.config_tabs_entry).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -145,6 +145,21 @@ public class TabsTest {
                 i -> "SHOW_PAINTER".equals(i.getAction()) && i.getBooleanExtra("painterSwitch", false)));
         tabs.findViewById(R.id.tabs_set_autofilter).performClick();
         assertEquals(Fragment_nav_autofilter.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsTabSurvivesRotation() {
+        open(2);
+        Configuration landscape = new Configuration(tabs.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        tabs = ctl.configurationChange(landscape).get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(tabs.isFinishing());
+        check(R.id.tabs_set_reminder).performClick();
+        assertTrue(PrefsUtil.getBoolean("reminder", false) && sent("triggle.remind"));
+        check(R.id.tabs_set_child).performClick();
+        Intent child = shadowOf(tabs).getNextStartedActivityForResult().intent;
+        assertEquals(ChildRemindAct.class.getName(), child.getComponent().getClassName());
     }
 
     @Test

@@ -1593,8 +1593,8 @@ public class FloatWindowService extends UpdateWindowService {
 			} else if (filterCount > 100) {
 				filterCount = 100;
 			}
-			applyFilterCount(filterCount);
 			PrefsUtil.putInt("filtercount", filterCount);
+			applyFilterCount(filterCount);
 			if (isAutoMode()) {
 				autoMode = false;
 				PrefsUtil.putBoolean("isAuto", autoMode);
@@ -1614,8 +1614,8 @@ public class FloatWindowService extends UpdateWindowService {
 			} else if (filterCount > 100) {
 				filterCount = 100;
 			}
-			applyFilterCount(filterCount);
 			PrefsUtil.putInt("filtercount", filterCount);
+			applyFilterCount(filterCount);
 			if (isAutoMode()) {
 				autoMode = false;
 				PrefsUtil.putBoolean("isAuto", autoMode);

@@ -154,6 +154,23 @@ public class FilterServiceTest {
     }
 
     @Test
+    public void firstRunNotificationShowsTheLevelAndStepsOnto45() {
+        Robolectric.buildActivity(ConfigActivity.class).create(); // fresh install: opens the guide
+        start();
+        assertTrue(FilterViewManager.isFilterShowing());
+        assertEquals(View.VISIBLE, shown(noti(), R.id.notify_free));
+        int[] buttons = {R.id.notiIcon_free_dec, R.id.notiIcon_free_inc, R.id.notiIcon_free_inc, R.id.notiIcon_free_dec};
+        int[] levels = {35, 45, 55, 45};
+        for (int i = 0; i < buttons.length; i++) {
+            noti().findViewById(buttons[i]).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(levels[i], PrefsUtil.getInt("filtercount", 0));
+            assertEquals(FilterViewManager.getFilterColor(levels[i], 0), overlayColor());
+            assertEquals(levels[i] + "%", text(noti(), R.id.notiIcon_free_filter));
+        }
+    }
+
+    @Test
     public void autoModeTimerKeepsTheLevelOfTheHour() {
         at(20); // 20:00-21:00: level 40 on the night slider, default 60
         PrefsUtil.putBoolean("isAuto", true);

@@ -1,5 +1,6 @@
 package protect.eye.ui.tab;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,11 +21,21 @@ import protect.eye.UnlockType;
 
 /** The settings tab; the switches act on clicks, so refresh() can set them quietly. */
 public class SettingFragment extends Fragment implements View.OnClickListener {
-	private final TabMainActivity activity;
+	private TabMainActivity activity;
 	private CheckBox childSwitch, reminderSwitch, notifySwitch, painterSwitch;
+
+	/** The one Android uses when it recreates the tab (after a rotation, say). */
+	public SettingFragment() {
+	}
 
 	public SettingFragment(TabMainActivity activity) {
 		this.activity = activity;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.activity = (TabMainActivity) activity;
 	}
 
 	@Override
