@@ -184,7 +184,7 @@ public class AppListAdapter extends BaseAdapter {
                 this.presenter.url = new URL(url);
             } catch (MalformedURLException e) {
             }
-            DownloadHelper.download(this.presenter.activity, app.getTitle(), this.presenter.url.toString(), new DownloadProgressListener(this, downloaded_image, app));
+            DownloadHelper.download(this.presenter.activity, app.getTitle(), url, new DownloadProgressListener(this, downloaded_image, app));
         } else if (packetname.length() != 0) {
             if (packetname.contains("mywebview")) {
                 WebWindow.open(this.presenter.activity, packetname, this.presenter.activity.getString(R.string.bar_find), -1, false);

@@ -178,6 +178,7 @@ public class TabMainActivity extends Activity implements View.OnClickListener,
 			this.lastTabTime = System.currentTimeMillis();
 			return;
 		}
+		this.lastTabTime = System.currentTimeMillis();
 		switch (index) {
 		case 0:
 			MobclickAgent

@@ -78,6 +78,7 @@ public class XiaoMiActivity extends BaseActivity
     @Override
     protected void onDestroy()
     {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
     

@@ -146,9 +146,11 @@ public class FindTabTest {
         try {
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
             AppListAdapter adapter = openFindTab(item("401", "app", base + "/game.apk", "", 0) + ","
-                    + item("402", "app", base + "/none.apk", "", 0), "");
+                    + item("402", "app", base + "/none.apk", "", 0) + "," + item("403", "app", "market://game.apk", "", 0), "");
             View ok = card(0).findViewById(R.id.imageView_downloaded), bad = card(1).findViewById(R.id.imageView_downloaded);
+            View odd = card(2).findViewById(R.id.imageView_downloaded); // a scheme URL can't open
             ok.performClick();
+            odd.performClick();
             bad.performClick();
             assertTrue(adapter.presenter.downloadingIds.contains("401"));
             waitFor(() -> adapter.presenter.downloadingIds.isEmpty());
@@ -156,6 +158,7 @@ public class FindTabTest {
             assertEquals(R.drawable.img_download_checked, shadowOf(((ImageView) ok).getDrawable()).getCreatedFromResId());
             assertTrue(ok.getContentDescription().toString().endsWith("%"));
             assertEquals(R.drawable.img_download, shadowOf(((ImageView) bad).getDrawable()).getCreatedFromResId());
+            assertEquals(R.drawable.img_download, shadowOf(((ImageView) odd).getDrawable()).getCreatedFromResId());
             Intent install = lastStarted();
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertEquals(apk.length, Files.size(new File(install.getData().getPath()).toPath()));

@@ -113,6 +113,7 @@ public class FloatWindowService extends UpdateWindowService {
 	private WindowManager windowManager;
 	private WindowManager.LayoutParams windowParams;
 	private TelephonyManager telephony;
+	private SignalListener signalListener;
 	Notification notification;
 	private d_2 options;
 	RelativeLayout lockLayout;
@@ -628,8 +629,7 @@ public class FloatWindowService extends UpdateWindowService {
 				if (xiaomiLayout) {
 					remoteViews = new RemoteViews(this.getPackageName(),
 							R.layout.mynotification_layout_open_xiaomi4);
-				}
-				if (huaweiEmui) {
+				} else if (huaweiEmui) {
 					remoteViews = new RemoteViews(this.getPackageName(),
 							R.layout.mynotification_layout_emui3x);
 				} else {
@@ -754,9 +754,6 @@ public class FloatWindowService extends UpdateWindowService {
 
 	private void applyFilterCount(int alpha) {
 		if (alpha >= 0 && alpha <= 100) {
-			if (alpha == 45) {
-				alpha = PrefsUtil.getInt("filtercount", 45);
-			}
 			if (null != FilterViewManager.filterView) {
 				FilterViewManager.filterView.setBackgroundColor(FilterViewManager.getFilterColor(alpha, colorIndex));
 			}
@@ -888,6 +885,9 @@ public class FloatWindowService extends UpdateWindowService {
 		cal.set(Calendar.MINUTE, Integer.parseInt(times[1]));
 		cal.set(Calendar.SECOND, 0);
 		cal.set(Calendar.MILLISECOND, 0);
+		if (cal.getTimeInMillis() < System.currentTimeMillis()) {
+			cal.add(Calendar.DAY_OF_MONTH, 1);
+		}
 		Intent alarm = new Intent();
 		alarm.setAction("alarm.protect");
 		PendingIntent pi = PendingIntent.getBroadcast(this, 0, alarm, Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1204,7 +1204,7 @@ public class FloatWindowService extends UpdateWindowService {
 			resNoti = R.drawable.state5;
 		} else if (tiredValue < 100 && reminderOn) {
 			resNoti = R.drawable.state5;
-		} else if (tiredValue > 100 && reminderOn) {
+		} else if (tiredValue >= 100 && reminderOn) {
 			resNoti = R.drawable.state5;
 		} else {
 			resNoti = R.drawable.state_none;
@@ -1434,8 +1434,10 @@ public class FloatWindowService extends UpdateWindowService {
 				PrefsUtil.putBoolean("torch_able", true);
 			}
 			updateTorchVisibility();
-			setupTorchClick();
-			notificationManager.notify(1, notification);
+			if (remoteViews != null) {
+				setupTorchClick();
+				notificationManager.notify(1, notification);
+			}
 		} else if ("remove.torch".equals(i.getAction())) {
 			Log.d("FloatWindowService", "remove.torch");
 			if (isLightOn) {
@@ -1449,7 +1451,9 @@ public class FloatWindowService extends UpdateWindowService {
 			updateTorchVisibility();
 			sendBroadcast(new Intent("torch.triggle"));
 			showNotifyIcon();
-			notificationManager.notify(1, notification);
+			if (remoteViews != null) {
+				notificationManager.notify(1, notification);
+			}
 		} else if ("trigger.torch".equals(i.getAction())) {
 			if (i.getBooleanExtra("turnOn", false)) {
 				if (null != remoteViews) {
@@ -1464,7 +1468,9 @@ public class FloatWindowService extends UpdateWindowService {
 				}
 				isLightOn = false;
 			}
-			notificationManager.notify(1, notification);
+			if (remoteViews != null) {
+				notificationManager.notify(1, notification);
+			}
 		} else if ("triggle.remind".equals(i.getAction())) {
 			Log.d("FloatWindowService", "triggle.remind");
 			reminderOn = PrefsUtil.getBoolean("reminder", false);
@@ -1716,7 +1722,7 @@ public class FloatWindowService extends UpdateWindowService {
 					painter = new Painter(getApplicationContext(), getResources());
 				}
 				painter.show();
-			} else {
+			} else if (painter != null) {
 				PrefsUtil.putInt("penColor", painter.getPenColor());
 				PrefsUtil.putInt("penSize", painter.getPenSize());
 				PrefsUtil.putInt("penYPosition", painter.getPenYPosition());
@@ -1998,7 +2004,8 @@ public class FloatWindowService extends UpdateWindowService {
 		
 		
 		telephony = (TelephonyManager) getSystemService("phone");
-	    telephony.listen(new SignalListener(this), 0x20);
+	    signalListener = new SignalListener(this);
+	    telephony.listen(signalListener, 0x20);
 	    
 		noRootAndroid5 = !FilterViewManager.hasRootOrLegacyAndroid(this) ? true : false;
 		
@@ -2016,6 +2023,8 @@ public class FloatWindowService extends UpdateWindowService {
 		
 		if(alarmPlayer != null){
 			alarmPlayer.stop();
+			alarmPlayer.release();
+			alarmPlayer = null;
 		}
 		
 		cleanMode = false;
@@ -2027,6 +2036,7 @@ public class FloatWindowService extends UpdateWindowService {
 			timer = null;
 		}
 		PrefsUtil.putLong("last_rest_time_from_lock", System.currentTimeMillis());
+		telephony.listen(signalListener, 0);
 		callbacks.kill();
 	}
 

@@ -112,6 +112,7 @@ public class ContentTest {
         PrefsUtil.putInt("penSize", 12);
         PrefsUtil.putInt("penYPosition", 30);
         start();
+        send(new Intent("SHOW_PAINTER").putExtra("painterSwitch", false)); // none yet: nothing to hide
         send(new Intent("SHOW_PAINTER").putExtra("painterSwitch", true));
         ViewGroup board = (ViewGroup) painter();
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) board.getLayoutParams();

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 
 import protect.eye.ConfigActivity;
@@ -171,6 +172,19 @@ public class FilterServiceTest {
     }
 
     @Test
+    public void notificationTurnsTheFilterOnAtTheHoursLevelInAutoMode() {
+        at(5); // 05:00-06:00: level 45
+        PrefsUtil.putBoolean("isAuto", true);
+        PrefsUtil.putBoolean("state", false);
+        PrefsUtil.putInt("filtercount", 30);
+        start();
+        noti().findViewById(R.id.notiIcon_open_or_close).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(FilterViewManager.getFilterColor(45, 0), overlayColor());
+        assertEquals(45, PrefsUtil.getInt("filtercount", 0));
+    }
+
+    @Test
     public void autoModeTimerKeepsTheLevelOfTheHour() {
         at(20); // 20:00-21:00: level 40 on the night slider, default 60
         PrefsUtil.putBoolean("isAuto", true);
@@ -223,6 +237,15 @@ public class FilterServiceTest {
     }
 
     @Test
+    public void xiaomi4GetsItsOwnNotificationLayout() {
+        ShadowBuild.setManufacturer("Xiaomi");
+        ShadowBuild.setModel("MI 4LTE");
+        start();
+        assertEquals(R.layout.mynotification_layout_open_xiaomi4, shadowOf((NotificationManager)
+                app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1).contentView.getLayoutId());
+    }
+
+    @Test
     public void torchPluginShowsAndHidesTheTorchButton() {
         start();
         send(new Intent("add.torch").putExtra("fromPlugin", true));
@@ -257,6 +280,7 @@ public class FilterServiceTest {
         assertEquals("45%", text(noti(), R.id.notiIcon_free_filter));
         send(new Intent("change.cleanmode").putExtra("flag", true));
         assertNull(noti());
+        for (String torch : new String[] {"add.torch", "trigger.torch", "remove.torch"}) send(new Intent(torch));
         assertFalse(FilterViewManager.isFilterShowing());
         send(new Intent("change.cleanmode").putExtra("flag", false));
         assertTrue(FilterViewManager.isFilterShowing());
