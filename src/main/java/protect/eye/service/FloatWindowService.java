@@ -1599,8 +1599,8 @@ public class FloatWindowService extends UpdateWindowService {
 			} else if (filterCount > 100) {
 				filterCount = 100;
 			}
-			PrefsUtil.putInt("filtercount", filterCount);
 			applyFilterCount(filterCount);
+			PrefsUtil.putInt("filtercount", filterCount);
 			if (isAutoMode()) {
 				autoMode = false;
 				PrefsUtil.putBoolean("isAuto", autoMode);
@@ -1620,8 +1620,8 @@ public class FloatWindowService extends UpdateWindowService {
 			} else if (filterCount > 100) {
 				filterCount = 100;
 			}
-			PrefsUtil.putInt("filtercount", filterCount);
 			applyFilterCount(filterCount);
+			PrefsUtil.putInt("filtercount", filterCount);
 			if (isAutoMode()) {
 				autoMode = false;
 				PrefsUtil.putBoolean("isAuto", autoMode);
