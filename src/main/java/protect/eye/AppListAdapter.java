@@ -14,13 +14,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.f.a;
-import com.b.a.b.g_2;
 import com.cloudyway.adwindow.WebWindow;
 import com.cloudyway.stats.StatsTracker;
 import com.cloudyway.util.AppItem;
 import com.cloudyway.util.DeviceInfo;
 import com.cloudyway.util.ad.AdInfo;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.notification.progress.util.DownloadHelper;
 import com.umeng.analytics.MobclickAgent;
 
@@ -31,7 +31,7 @@ import java.net.URL;
 import java.util.ArrayList;
 
 public class AppListAdapter extends BaseAdapter {
-    a imageLoadListener = new ImageLoadListener();
+    ImageLoadingListener imageLoadListener = new ImageLoadListener();
     private ArrayList<String> clickedIds;
     private LayoutInflater inflater;
 
@@ -117,12 +117,12 @@ public class AppListAdapter extends BaseAdapter {
             }
         }
         if (item.getType().equals("news")) {
-            g_2.a().a(item.getImageUrl(), newsHolder.image);
+            ImageLoader.getInstance().displayImage(item.getImageUrl(), newsHolder.image);
             newsHolder.title.setText(item.getTitle());
             view.setOnClickListener(new NewsClickListener(this, this.presenter, position, item));
         } else {
             if (item.getImageUrl().length() > 0) {
-                g_2.a().a(item.getImageUrl(), holder.icon, this.presenter.imageOptions, this.imageLoadListener);
+                ImageLoader.getInstance().displayImage(item.getImageUrl(), holder.icon, this.presenter.imageOptions, this.imageLoadListener);
                 holder.bigImage.post(new RefreshImageRunnable(this, holder.bigImage, item));
             }
             if (!item.getDownloadUrl().equals("")) {

@@ -15,14 +15,19 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
 import com.cloudyway.setup.SdkSetup;
 import com.cloudyway.stats.StatsTracker;
 import com.cloudyway.util.AppItem;
 import com.cloudyway.util.DeviceInfo;
 import com.cloudyway.util.ad.AdEvents;
 import com.cloudyway.util.ad.AdInfo;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import net.eyeprotect.app.R;
 
@@ -36,7 +41,7 @@ import java.util.Random;
 
 public class AppListPresenter {
     HashMap<String, AdInfo> adsById;
-    com.b.a.b.d_2 imageOptions;
+    DisplayImageOptions imageOptions;
     ListView listView;
     URL url;
     ArrayList<AppItem> appList;
@@ -223,12 +228,12 @@ public class AppListPresenter {
     }
 
     public void start() {
-        if (!g_2.a().b()) {
-            com.b.a.b.h config = new com.b.a.b.j(this.activity).a(3).a().a(new com.b.a.a.a.b.c()).a(com.b.a.b.a.h.LIFO).b();
-            g_2.a().a(config);
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this.activity).threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).build();
+            ImageLoader.getInstance().init(config);
         }
         this.prefs = this.activity.getSharedPreferences("user_info", 0);
-        this.imageOptions = new f_2().a((int) R.drawable.loading).b((int) R.drawable.loading).c((int) R.drawable.loading).a(true).b(true).c(true).a(com.b.a.b.a.e.EXACTLY_STRETCHED).a(new com.b.a.b.c.c(20)).a();
+        this.imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loading).showImageForEmptyUri(R.drawable.loading).showImageOnFail(R.drawable.loading).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).displayer(new RoundedBitmapDisplayer(20)).build();
         showProgress(true);
         initHandler();
         refreshAppList(Boolean.valueOf(true));

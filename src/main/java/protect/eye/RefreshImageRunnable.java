@@ -2,7 +2,7 @@ package protect.eye;
 
 import android.widget.ImageView;
 
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cloudyway.util.AppItem;
 
 /** Posted on the big image: loads the item's image into it once it is laid out. */
@@ -19,6 +19,6 @@ class RefreshImageRunnable implements Runnable {
 
     @Override
     public void run() {
-        g_2.a().a(item.getImageUrl(), bigImage, adapter.presenter.imageOptions, adapter.imageLoadListener);
+        ImageLoader.getInstance().displayImage(item.getImageUrl(), bigImage, adapter.presenter.imageOptions, adapter.imageLoadListener);
     }
 }

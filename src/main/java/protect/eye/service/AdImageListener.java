@@ -4,13 +4,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import net.eyeprotect.app.R;
 
 /**
  * Once the health tip's image is loaded, shows the tip view. Its buttons take it off the screen and
  * send filter.notifiDownload (download the tip) or filter.notifiCancel (back to the normal notification).
  */
-class AdImageListener implements com.b.a.b.f.a, View.OnClickListener {
+class AdImageListener extends SimpleImageLoadingListener implements View.OnClickListener {
 	private final FloatWindowService service;
 
 	AdImageListener(FloatWindowService service) {

@@ -4,9 +4,10 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.cloudyway.util.Article;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /** Once the banner's image is loaded, puts the banner on the screen. */
-class BannerImageListener implements com.b.a.b.f.a {
+class BannerImageListener extends SimpleImageLoadingListener {
 	private final FloatWindowService service;
 
 	BannerImageListener(FloatWindowService service, Article article) {

@@ -33,9 +33,6 @@ import android.widget.RelativeLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
 import com.cloudyway.adwindow.BrowserLauncher;
 import com.cloudyway.adwindow.UpdateWindowService;
 import com.cloudyway.config.AdConfig;
@@ -45,6 +42,13 @@ import com.cloudyway.util.Article;
 import com.cloudyway.util.HealthTip;
 import com.cloudyway.util.PrefsUtil;
 import com.cloudyway.util.SystemPropUtil;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.notification.progress.util.DownloadUtil;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
@@ -115,7 +119,7 @@ public class FloatWindowService extends UpdateWindowService {
 	private TelephonyManager telephony;
 	private SignalListener signalListener;
 	Notification notification;
-	private d_2 options;
+	private DisplayImageOptions options;
 	RelativeLayout lockLayout;
 	Button lockButton;
 	RelativeLayout lockOverlay;
@@ -799,15 +803,15 @@ public class FloatWindowService extends UpdateWindowService {
 	private void showBanner(final Article article) {
 		if (bannerRoot == null || bannerRoot.isEnabled() == false) {
 			PrefsUtil.putBoolean("showFloatBannerOrBubbleToday", false);
-			options = new f_2()
-					.a(R.drawable.face_1)
-					.b(R.drawable.face_1)
-					.c(R.drawable.face_1)
-					.a(true)
-					.b(true)
-					.c(true)
-					.a(com.b.a.b.a.e.EXACTLY_STRETCHED)
-					.a(new com.b.a.b.c.c(20)).a();
+			options = new DisplayImageOptions.Builder()
+					.showImageOnLoading(R.drawable.face_1)
+					.showImageForEmptyUri(R.drawable.face_1)
+					.showImageOnFail(R.drawable.face_1)
+					.cacheInMemory(true)
+					.cacheOnDisk(true)
+					.considerExifParams(true)
+					.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+					.displayer(new RoundedBitmapDisplayer(20)).build();
 			LayoutInflater flater = LayoutInflater.from(this);
 			bannerRoot = (RelativeLayout) flater.inflate(R.layout.float_banner, null);
 			bannerClock = (TextView) bannerRoot.findViewById(R.id.text_bannerclock);
@@ -815,15 +819,15 @@ public class FloatWindowService extends UpdateWindowService {
 			bannerImage = (ImageView) bannerRoot.findViewById(R.id.imageView_banner);
 			if (!TextUtils.isEmpty(article.getImage_url())) {
 				BannerImageListener listener = new BannerImageListener(this, article);
-				if(!g_2.a().b()) {
-					com.b.a.b.h config = new com.b.a.b.j(this)
-						.a(3).a()
-						.a(new com.b.a.a.a.b.c())
-						.a(com.b.a.b.a.h.LIFO)
-						.b();
-					g_2.a().a(config);
+				if(!ImageLoader.getInstance().isInited()) {
+					ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+						.threadPriority(3).denyCacheImageMultipleSizesInMemory()
+						.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+						.tasksProcessingOrder(QueueProcessingType.LIFO)
+						.build();
+					ImageLoader.getInstance().init(config);
 				}
-				g_2.a().a(article.getImage_url(), bannerImage, options, listener);
+				ImageLoader.getInstance().displayImage(article.getImage_url(), bannerImage, options, listener);
 			}
 			bannerImage.setOnClickListener(new BannerClick(this, article));
 			bannerClose.setOnClickListener(new BannerClose(this, article));
@@ -1086,13 +1090,13 @@ public class FloatWindowService extends UpdateWindowService {
 	private void showNotifiAd() {
 		if (healthArticle != null && adLayout == null) {
 			AdImageListener listener = new AdImageListener(this);
-			if(!g_2.a().b()) {
-				com.b.a.b.h config = new com.b.a.b.j(this)
-					.a(3).a()
-					.a(new com.b.a.a.a.b.c())
-					.a(com.b.a.b.a.h.LIFO)
-					.b();
-				g_2.a().a(config);
+			if(!ImageLoader.getInstance().isInited()) {
+				ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+					.threadPriority(3).denyCacheImageMultipleSizesInMemory()
+					.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+					.tasksProcessingOrder(QueueProcessingType.LIFO)
+					.build();
+				ImageLoader.getInstance().init(config);
 			}
 			LayoutInflater flater = LayoutInflater.from(this);
 			adLayout = (RelativeLayout) flater.inflate(R.layout.notifi_ad, null);
@@ -1105,7 +1109,7 @@ public class FloatWindowService extends UpdateWindowService {
 				adTitle.setText(healthArticle.getTitle());
 				adContent.setText(healthArticle.getContent());
 				if (healthArticle.getImageUrl().length() > 0) {
-					g_2.a().a(healthArticle.getImageUrl(), adImage, listener);
+					ImageLoader.getInstance().displayImage(healthArticle.getImageUrl(), adImage, listener);
 				}
 			}
 		}
