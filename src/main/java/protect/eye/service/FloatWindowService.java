@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.os.RemoteCallbackList;
 import android.provider.Settings;
+import android.support.v4.app.NotificationCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -710,10 +711,10 @@ public class FloatWindowService extends UpdateWindowService {
 					e.printStackTrace();
 				}
 				int resNoti = getNotifyIconRes();
-				android.support.v4.app.an notificationBuilder = new android.support.v4.app.an(this);
-				notificationBuilder.a(resNoti).a(remoteViews);
+				NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
+				notificationBuilder.setSmallIcon(resNoti).setContent(remoteViews);
 
-				notification = notificationBuilder.a();
+				notification = notificationBuilder.getNotification();
 
 				if (Build.VERSION.SDK_INT < 11) {
 					notification.contentView = remoteViews;
