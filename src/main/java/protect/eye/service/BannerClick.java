@@ -13,6 +13,6 @@ class BannerClick extends BannerClose {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		FloatWindowService.access$4600(service, article);
+		service.onBubbleClicked(article);
 	}
 }

@@ -22,6 +22,6 @@ class BubbleTitleClick implements View.OnClickListener {
 	public void onClick(View v) {
 		windowManager.removeView(service.bubbleLayout);
 		service.bubbleLayout.setEnabled(false);
-		FloatWindowService.access$4600(service, article);
+		service.onBubbleClicked(article);
 	}
 }

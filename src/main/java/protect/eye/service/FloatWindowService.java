@@ -753,11 +753,7 @@ public class FloatWindowService extends UpdateWindowService {
 		}
 	}
 
-	static void access$4600(FloatWindowService CleanService, Article article) {
-		CleanService.onBubbleClicked(article);
-	}
-
-	private void applyFilterCount(int alpha) {
+	void applyFilterCount(int alpha) {
 		if (alpha >= 0 && alpha <= 100) {
 			if (null != FilterViewManager.filterView) {
 				FilterViewManager.filterView.setBackgroundColor(FilterViewManager.getFilterColor(alpha, colorIndex));
@@ -770,7 +766,7 @@ public class FloatWindowService extends UpdateWindowService {
 		showNotifiAd();
 	}
 
-	private void onBubbleClicked(Article article) {
+	void onBubbleClicked(Article article) {
 		MobclickAgent.onEvent(this, "bubble_click_" + article.get_id(), "delay");
 		PrefsUtil.putInt("art_id", article.get_id());
 		bannerShownToday = false;
@@ -833,10 +829,6 @@ public class FloatWindowService extends UpdateWindowService {
 			bannerImage.setOnClickListener(new BannerClick(this, article));
 			bannerClose.setOnClickListener(new BannerClose(this, article));
 		}
-	}
-
-	static void access$6700(FloatWindowService CleanService, int level) {
-		CleanService.applyFilterCount(level);
 	}
 
 	private void updateDayIndex(int dayOfYear) {

@@ -20,7 +20,7 @@ class MainHandler extends Handler {
         if (msg.what == 0) {
             service.refreshNotification();
         } else if (msg.what == 4) {
-            FloatWindowService.access$6700(service, PrefsUtil.getInt("filtercount", 45));
+            service.applyFilterCount(PrefsUtil.getInt("filtercount", 45));
         }
     }
 }

@@ -41,7 +41,7 @@ class ServiceBinder extends ServiceStub {
 
     @Override
     public void applyFilter(int level) {
-        FloatWindowService.access$6700(service, level);
+        service.applyFilterCount(level);
     }
 
     /** Silences the child alarm and takes the lock down. */
