@@ -126,19 +126,19 @@ public class AppListAdapter extends BaseAdapter {
                 holder.bigImage.post(new RefreshImageRunnable(this, holder.bigImage, item));
             }
             if (!item.getDownloadUrl().equals("")) {
-                holder.downloadLayout.setVisibility(0);
-                holder.imageLayout.setVisibility(8);
+                holder.downloadLayout.setVisibility(View.VISIBLE);
+                holder.imageLayout.setVisibility(View.GONE);
             } else {
-                holder.downloadLayout.setVisibility(8);
-                holder.imageLayout.setVisibility(0);
+                holder.downloadLayout.setVisibility(View.GONE);
+                holder.imageLayout.setVisibility(View.VISIBLE);
             }
             holder.title.setText(item.getTitle());
             holder.info.setText(item.getInfo());
             if (item.getSize().length() > 0) {
-                holder.size.setVisibility(0);
+                holder.size.setVisibility(View.VISIBLE);
                 holder.size.setText("(" + this.presenter.activity.getResources().getString(R.string.pkg_size) + " : " + item.getSize() + ")");
             } else {
-                holder.size.setVisibility(8);
+                holder.size.setVisibility(View.GONE);
             }
             holder.downloadedIcon.setTag(item);
             if (this.presenter.isCompleted(item.getId()).booleanValue()) {
@@ -195,7 +195,7 @@ public class AppListAdapter extends BaseAdapter {
                     packetname = new StringBuilder(String.valueOf(packetname)).append(DeviceInfo.getInstance(this.presenter.activity).imei).toString();
                 }
                 intent.setData(Uri.parse(packetname));
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     this.presenter.activity.startActivity(intent);
                     downloaded_image.clearAnimation();

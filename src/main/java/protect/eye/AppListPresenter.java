@@ -102,12 +102,12 @@ public class AppListPresenter {
 
     private void showProgress(boolean show) {
         if (show) {
-            this.rootView.findViewById(R.id.progressBar1).setVisibility(0);
-            getListView().setVisibility(8);
+            this.rootView.findViewById(R.id.progressBar1).setVisibility(View.VISIBLE);
+            getListView().setVisibility(View.GONE);
             return;
         }
-        this.rootView.findViewById(R.id.progressBar1).setVisibility(8);
-        getListView().setVisibility(0);
+        this.rootView.findViewById(R.id.progressBar1).setVisibility(View.GONE);
+        getListView().setVisibility(View.VISIBLE);
     }
 
     private void refreshAppList(Boolean showToast) {
@@ -120,7 +120,7 @@ public class AppListPresenter {
 
     public boolean hasCachedAppList() {
         if (this.prefs == null) {
-            this.prefs = this.activity.getSharedPreferences("user_info", 0);
+            this.prefs = this.activity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
         }
         return this.prefs != null && this.prefs.contains("apklist");
     }
@@ -214,7 +214,7 @@ public class AppListPresenter {
         NetworkInfo networkInfo = ((ConnectivityManager) this.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (networkInfo == null || !networkInfo.isConnected()) {
             if (this.activity.getApplicationContext() instanceof Service) {
-                Toast.makeText(this.activity, R.string.net_text, 0).show();
+                Toast.makeText(this.activity, R.string.net_text, Toast.LENGTH_SHORT).show();
             } else {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(this.activity);
                 dialog.setTitle(this.activity.getResources().getString(R.string.warm_tip));
@@ -232,7 +232,7 @@ public class AppListPresenter {
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this.activity).threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).build();
             ImageLoader.getInstance().init(config);
         }
-        this.prefs = this.activity.getSharedPreferences("user_info", 0);
+        this.prefs = this.activity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
         this.imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loading).showImageForEmptyUri(R.drawable.loading).showImageOnFail(R.drawable.loading).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).displayer(new RoundedBitmapDisplayer(20)).build();
         showProgress(true);
         initHandler();

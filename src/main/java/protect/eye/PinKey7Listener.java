@@ -20,6 +20,6 @@ class PinKey7Listener implements View.OnClickListener {
             this.activity.checkPassword();
             return;
         }
-        Toast.makeText(this.activity.context, R.string.pwd_length_remind, 0).show();
+        Toast.makeText(this.activity.context, R.string.pwd_length_remind, Toast.LENGTH_SHORT).show();
     }
 }

@@ -23,24 +23,24 @@ class SecurityAnswerListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         if (this.input.getText().toString().equals("")) {
-            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.ques_mess), 1).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.ques_mess), Toast.LENGTH_LONG).show();
         } else if (this.answers[this.answerIndex].equals(this.answers[0])) {
             if (this.input.getText().toString().equals("14.4") || this.input.getText().toString().equals("12")) {
-                Toast.makeText(this.activity, new StringBuilder(String.valueOf(this.activity.getResources().getString(R.string.ques_pass))).append(this.password).toString(), 1).show();
+                Toast.makeText(this.activity, new StringBuilder(String.valueOf(this.activity.getResources().getString(R.string.ques_pass))).append(this.password).toString(), Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(this.activity, this.activity.getResources().getString(R.string.ques_tips), 1).show();
+                Toast.makeText(this.activity, this.activity.getResources().getString(R.string.ques_tips), Toast.LENGTH_LONG).show();
             }
         } else if (this.answers[this.answerIndex].equals(this.answers[1])) {
             if (this.input.getText().toString().equals("192")) {
-                Toast.makeText(this.activity, new StringBuilder(String.valueOf(this.activity.getResources().getString(R.string.ques_pass))).append(this.password).toString(), 1).show();
+                Toast.makeText(this.activity, new StringBuilder(String.valueOf(this.activity.getResources().getString(R.string.ques_pass))).append(this.password).toString(), Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(this.activity, this.activity.getResources().getString(R.string.ques_tips), 1).show();
+                Toast.makeText(this.activity, this.activity.getResources().getString(R.string.ques_tips), Toast.LENGTH_LONG).show();
             }
         } else if (this.answers[this.answerIndex].equals(this.answers[2])) {
             if (this.input.getText().toString().equals("39")) {
-                Toast.makeText(this.activity, new StringBuilder(String.valueOf(this.activity.getResources().getString(R.string.ques_pass))).append(this.password).toString(), 1).show();
+                Toast.makeText(this.activity, new StringBuilder(String.valueOf(this.activity.getResources().getString(R.string.ques_pass))).append(this.password).toString(), Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(this.activity, this.activity.getResources().getString(R.string.ques_tips), 1).show();
+                Toast.makeText(this.activity, this.activity.getResources().getString(R.string.ques_tips), Toast.LENGTH_LONG).show();
             }
         }
     }

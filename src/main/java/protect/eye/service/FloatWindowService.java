@@ -696,7 +696,7 @@ public class FloatWindowService extends UpdateWindowService {
 					}
 				} else {
 					if (null != remoteViews) {
-						remoteViews.setViewVisibility(R.id.imageViewTorch, 8);
+						remoteViews.setViewVisibility(R.id.imageViewTorch, View.GONE);
 					}
 				}
 				setupBrightButtons();
@@ -746,9 +746,9 @@ public class FloatWindowService extends UpdateWindowService {
 				notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			}
 			if (AnalyticsConfig.getChannel(this).equals("huawei") && hwHideFlag.equals("1") && null != remoteViews) {
-				remoteViews.setViewVisibility(R.id.roundProgressBarImageView, 0);
-				remoteViews.setViewVisibility(R.id.imageView_round_face, 0);
-				remoteViews.setViewVisibility(R.id.notiarc_progress_text, 0);
+				remoteViews.setViewVisibility(R.id.roundProgressBarImageView, View.VISIBLE);
+				remoteViews.setViewVisibility(R.id.imageView_round_face, View.VISIBLE);
+				remoteViews.setViewVisibility(R.id.notiarc_progress_text, View.VISIBLE);
 			}
 		}
 	}
@@ -893,7 +893,7 @@ public class FloatWindowService extends UpdateWindowService {
 
 	private void showNotifyIcon() {
 		if (remoteViews != null) {
-			remoteViews.setViewVisibility(R.id.notiIcon, 0);
+			remoteViews.setViewVisibility(R.id.notiIcon, View.VISIBLE);
 		}
 	}
 
@@ -1094,7 +1094,7 @@ public class FloatWindowService extends UpdateWindowService {
 			LayoutInflater flater = LayoutInflater.from(this);
 			adLayout = (RelativeLayout) flater.inflate(R.layout.notifi_ad, null);
 			FilterViewManager.addAdView(getApplicationContext(), adLayout);
-			adLayout.setVisibility(4);
+			adLayout.setVisibility(View.INVISIBLE);
 			adImage = (ImageView) adLayout.findViewById(R.id.noti_image);
 			adTitle = (TextView) adLayout.findViewById(R.id.notifi_Adtexttitle);
 			adContent = (TextView) adLayout.findViewById(R.id.notifi_Adtextcontent);
@@ -1212,60 +1212,60 @@ public class FloatWindowService extends UpdateWindowService {
 	private void updateTorchVisibility() {
 		if (PrefsUtil.getBoolean("torch_able", false)) {
 			if (null != remoteViews) {
-				remoteViews.setViewVisibility(R.id.lay_tired_torch, 0);
-				remoteViews.setViewVisibility(R.id.lay, 8);
+				remoteViews.setViewVisibility(R.id.lay_tired_torch, View.VISIBLE);
+				remoteViews.setViewVisibility(R.id.lay, View.GONE);
 				if (!PrefsUtil.getBoolean("state", false)) {
-					remoteViews.setViewVisibility(R.id.notify_free_tired_torch, 8);
-					remoteViews.setViewVisibility(R.id.notify_auto_stop_tired_torch, 0);
+					remoteViews.setViewVisibility(R.id.notify_free_tired_torch, View.GONE);
+					remoteViews.setViewVisibility(R.id.notify_auto_stop_tired_torch, View.VISIBLE);
 				} else if (!PrefsUtil.getBoolean("isAuto", false) && PrefsUtil.getBoolean("state", false)) {
-					remoteViews.setViewVisibility(R.id.notify_free_tired_torch, 0);
-					remoteViews.setViewVisibility(R.id.notify_auto_stop_tired_torch, 8);
+					remoteViews.setViewVisibility(R.id.notify_free_tired_torch, View.VISIBLE);
+					remoteViews.setViewVisibility(R.id.notify_auto_stop_tired_torch, View.GONE);
 				} else {
-					remoteViews.setViewVisibility(R.id.notify_free_tired_torch, 8);
-					remoteViews.setViewVisibility(R.id.notify_auto_stop_tired_torch, 0);
+					remoteViews.setViewVisibility(R.id.notify_free_tired_torch, View.GONE);
+					remoteViews.setViewVisibility(R.id.notify_auto_stop_tired_torch, View.VISIBLE);
 				}
-				remoteViews.setViewVisibility(R.id.notify_free, 8);
+				remoteViews.setViewVisibility(R.id.notify_free, View.GONE);
 
-				remoteViews.setViewVisibility(R.id.notify_auto_stop, 8);
+				remoteViews.setViewVisibility(R.id.notify_auto_stop, View.GONE);
 				if (PrefsUtil.getBoolean("torch_able", false)) {
-					remoteViews.setViewVisibility(R.id.imageViewTorch_tired_torch, 0);
+					remoteViews.setViewVisibility(R.id.imageViewTorch_tired_torch, View.VISIBLE);
 				} else {
-					remoteViews.setViewVisibility(R.id.imageViewTorch_tired_torch, 8);
+					remoteViews.setViewVisibility(R.id.imageViewTorch_tired_torch, View.GONE);
 				}
-				remoteViews.setViewVisibility(R.id.imageViewTorch, 8);
+				remoteViews.setViewVisibility(R.id.imageViewTorch, View.GONE);
 				
 				
-				remoteViews.setViewVisibility(R.id.imageViewTired_tired_torch, 0);
-				remoteViews.setViewVisibility(R.id.imageViewTired, 8);
+				remoteViews.setViewVisibility(R.id.imageViewTired_tired_torch, View.VISIBLE);
+				remoteViews.setViewVisibility(R.id.imageViewTired, View.GONE);
 			}
 		} else {
 			if (null != remoteViews) {
-				remoteViews.setViewVisibility(R.id.lay_tired_torch, 8);
-				remoteViews.setViewVisibility(R.id.lay, 0);
+				remoteViews.setViewVisibility(R.id.lay_tired_torch, View.GONE);
+				remoteViews.setViewVisibility(R.id.lay, View.VISIBLE);
 				if (!PrefsUtil.getBoolean("state", false)) {
-					remoteViews.setViewVisibility(R.id.notify_free, 8);
-					remoteViews.setViewVisibility(R.id.notify_auto_stop, 0);
+					remoteViews.setViewVisibility(R.id.notify_free, View.GONE);
+					remoteViews.setViewVisibility(R.id.notify_auto_stop, View.VISIBLE);
 
 				} else if (!PrefsUtil.getBoolean("isAuto", false) && PrefsUtil.getBoolean("state", false)) {
-					remoteViews.setViewVisibility(R.id.notify_free, 0);
-					remoteViews.setViewVisibility(R.id.notify_auto_stop, 8);
+					remoteViews.setViewVisibility(R.id.notify_free, View.VISIBLE);
+					remoteViews.setViewVisibility(R.id.notify_auto_stop, View.GONE);
 				} else {
-					remoteViews.setViewVisibility(R.id.notify_free, 8);
-					remoteViews.setViewVisibility(R.id.notify_auto_stop, 0);
+					remoteViews.setViewVisibility(R.id.notify_free, View.GONE);
+					remoteViews.setViewVisibility(R.id.notify_auto_stop, View.VISIBLE);
 				}
-				remoteViews.setViewVisibility(R.id.notify_free_tired_torch, 8);
-				remoteViews.setViewVisibility(R.id.notify_auto_stop_tired_torch, 8);
+				remoteViews.setViewVisibility(R.id.notify_free_tired_torch, View.GONE);
+				remoteViews.setViewVisibility(R.id.notify_auto_stop_tired_torch, View.GONE);
 
 				if (PrefsUtil.getBoolean("torch_able", false)) {
-					remoteViews.setViewVisibility(R.id.imageViewTorch, 0);
+					remoteViews.setViewVisibility(R.id.imageViewTorch, View.VISIBLE);
 				} else {
-					remoteViews.setViewVisibility(R.id.imageViewTorch, 8);
+					remoteViews.setViewVisibility(R.id.imageViewTorch, View.GONE);
 				}
-				remoteViews.setViewVisibility(R.id.imageViewTorch_tired_torch, 8);
+				remoteViews.setViewVisibility(R.id.imageViewTorch_tired_torch, View.GONE);
 				
 				
-				remoteViews.setViewVisibility(R.id.imageViewTired, 0);
-				remoteViews.setViewVisibility(R.id.imageViewTired_tired_torch, 8);
+				remoteViews.setViewVisibility(R.id.imageViewTired, View.VISIBLE);
+				remoteViews.setViewVisibility(R.id.imageViewTired_tired_torch, View.GONE);
 			}
 		}
 	}
@@ -1321,8 +1321,8 @@ public class FloatWindowService extends UpdateWindowService {
 						remoteViews.setTextViewText(R.id.notify_state_textview, getString(R.string.filter_state_auto));
 						remoteViews.setTextViewText(R.id.notify_state_textview_tired_torch,
 								getString(R.string.filter_state_auto));
-						remoteViews.setViewVisibility(R.id.notify_free, 4);
-						remoteViews.setViewVisibility(R.id.notify_auto_stop, 0);
+						remoteViews.setViewVisibility(R.id.notify_free, View.INVISIBLE);
+						remoteViews.setViewVisibility(R.id.notify_auto_stop, View.VISIBLE);
 						if (i.getBooleanExtra("isFromSrv", false)) {
 							FilterResult res = filterManager.calculate(true);
 							if (res != null) {
@@ -1335,8 +1335,8 @@ public class FloatWindowService extends UpdateWindowService {
 						remoteViews.setTextViewText(R.id.notify_state_textview, getString(R.string.filter_state_hand));
 						remoteViews.setTextViewText(R.id.notify_state_textview_tired_torch,
 								getString(R.string.filter_state_hand));
-						remoteViews.setViewVisibility(R.id.notify_auto_stop, 4);
-						remoteViews.setViewVisibility(R.id.notify_free, 0);
+						remoteViews.setViewVisibility(R.id.notify_auto_stop, View.INVISIBLE);
+						remoteViews.setViewVisibility(R.id.notify_free, View.VISIBLE);
 						if (i.getBooleanExtra("isFromSrv", false)) {
 							int filtercount = PrefsUtil.getInt("filtercount", 45);
 							if (filtercount == 0) {
@@ -1393,8 +1393,8 @@ public class FloatWindowService extends UpdateWindowService {
 					remoteViews.setTextViewText(R.id.notify_state_textview, getString(R.string.filter_state_stop));
 					remoteViews.setTextViewText(R.id.notify_state_textview_tired_torch,
 							getString(R.string.filter_state_stop));
-					remoteViews.setViewVisibility(R.id.notify_free, 4);
-					remoteViews.setViewVisibility(R.id.notify_auto_stop, 0);
+					remoteViews.setViewVisibility(R.id.notify_free, View.INVISIBLE);
+					remoteViews.setViewVisibility(R.id.notify_auto_stop, View.VISIBLE);
 					try {
 						notificationManager.notify(1, notification);
 					} catch (Exception e) {
@@ -1478,11 +1478,11 @@ public class FloatWindowService extends UpdateWindowService {
 				updateChildPercent();
 				refreshNotification();
 				if (null != remoteViews) {
-					remoteViews.setViewVisibility(R.id.roundProgressBarImageView, 0);
-					remoteViews.setViewVisibility(R.id.imageView_round_face, 0);
-					remoteViews.setViewVisibility(R.id.notiarc_progress_text, 0);
+					remoteViews.setViewVisibility(R.id.roundProgressBarImageView, View.VISIBLE);
+					remoteViews.setViewVisibility(R.id.imageView_round_face, View.VISIBLE);
+					remoteViews.setViewVisibility(R.id.notiarc_progress_text, View.VISIBLE);
 					if (!PrefsUtil.getBoolean("torch_able", false)) {
-						remoteViews.setViewVisibility(R.id.imageViewTired, 0);
+						remoteViews.setViewVisibility(R.id.imageViewTired, View.VISIBLE);
 					}
 
 				}
@@ -1497,11 +1497,11 @@ public class FloatWindowService extends UpdateWindowService {
 						remoteViews.setImageViewResource(R.id.notiIcon, iconRes);
 					}
 					updateNotification(tickerText, false);
-					remoteViews.setViewVisibility(R.id.roundProgressBarImageView, 8);
-					remoteViews.setViewVisibility(R.id.imageView_round_face, 8);
-					remoteViews.setViewVisibility(R.id.notiarc_progress_text, 8);
+					remoteViews.setViewVisibility(R.id.roundProgressBarImageView, View.GONE);
+					remoteViews.setViewVisibility(R.id.imageView_round_face, View.GONE);
+					remoteViews.setViewVisibility(R.id.notiarc_progress_text, View.GONE);
 					if (PrefsUtil.getBoolean("torch_able", false)) {
-						remoteViews.setViewVisibility(R.id.imageViewTired, 4);
+						remoteViews.setViewVisibility(R.id.imageViewTired, View.INVISIBLE);
 					}
 				}
 
@@ -1549,9 +1549,9 @@ public class FloatWindowService extends UpdateWindowService {
 						updateNotification(null, true);
 						if (!reminderOn) {
 							if (null != remoteViews) {
-								remoteViews.setViewVisibility(R.id.roundProgressBarImageView, 8);
-								remoteViews.setViewVisibility(R.id.imageView_round_face, 8);
-								remoteViews.setViewVisibility(R.id.notiarc_progress_text, 8);
+								remoteViews.setViewVisibility(R.id.roundProgressBarImageView, View.GONE);
+								remoteViews.setViewVisibility(R.id.imageView_round_face, View.GONE);
+								remoteViews.setViewVisibility(R.id.notiarc_progress_text, View.GONE);
 							}
 						}
 						refreshTask.mode = 3;
@@ -1672,15 +1672,15 @@ public class FloatWindowService extends UpdateWindowService {
 				updateNotification("", false);
 				if (reminderOn) {
 					if (null != remoteViews) {
-						remoteViews.setViewVisibility(R.id.roundProgressBarImageView, 0);
-						remoteViews.setViewVisibility(R.id.imageView_round_face, 0);
-						remoteViews.setViewVisibility(R.id.notiarc_progress_text, 0);
+						remoteViews.setViewVisibility(R.id.roundProgressBarImageView, View.VISIBLE);
+						remoteViews.setViewVisibility(R.id.imageView_round_face, View.VISIBLE);
+						remoteViews.setViewVisibility(R.id.notiarc_progress_text, View.VISIBLE);
 					}
 				} else {
 					if (null != remoteViews) {
-						remoteViews.setViewVisibility(R.id.roundProgressBarImageView, 8);
-						remoteViews.setViewVisibility(R.id.imageView_round_face, 8);
-						remoteViews.setViewVisibility(R.id.notiarc_progress_text, 8);
+						remoteViews.setViewVisibility(R.id.roundProgressBarImageView, View.GONE);
+						remoteViews.setViewVisibility(R.id.imageView_round_face, View.GONE);
+						remoteViews.setViewVisibility(R.id.notiarc_progress_text, View.GONE);
 					}
 				}
 				notification.tickerText = "";
@@ -1924,9 +1924,9 @@ public class FloatWindowService extends UpdateWindowService {
 
 		updateNotification(null, true);
 		if (null != remoteViews) {
-			remoteViews.setViewVisibility(R.id.roundProgressBarImageView, 0);
-			remoteViews.setViewVisibility(R.id.imageView_round_face, 0);
-			remoteViews.setViewVisibility(R.id.notiarc_progress_text, 0);
+			remoteViews.setViewVisibility(R.id.roundProgressBarImageView, View.VISIBLE);
+			remoteViews.setViewVisibility(R.id.imageView_round_face, View.VISIBLE);
+			remoteViews.setViewVisibility(R.id.notiarc_progress_text, View.VISIBLE);
 		}
 
 		updateChildPercent();
