@@ -192,7 +192,7 @@ public class AppListAdapter extends BaseAdapter {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 packetname = packetname.trim();
                 if (packetname.contains("imei=")) {
-                    packetname = new StringBuilder(String.valueOf(packetname)).append(DeviceInfo.getInstance(this.presenter.activity).imei).toString();
+                    packetname += DeviceInfo.getInstance(this.presenter.activity).imei;
                 }
                 intent.setData(Uri.parse(packetname));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -201,8 +201,7 @@ public class AppListAdapter extends BaseAdapter {
                     downloaded_image.clearAnimation();
                     this.presenter.completedIds.add(app.getId());
                     downloaded_image.setImageResource(R.drawable.img_download_checked);
-                    AppListPresenter appListPresenter = this.presenter;
-                    appListPresenter.completedIdText = new StringBuilder(String.valueOf(appListPresenter.completedIdText)).append(app.getId()).append(",").toString();
+                    this.presenter.completedIdText += app.getId() + ",";
                     this.presenter.prefs.edit().putString("completedAdIds", this.presenter.completedIdText).commit();
                 } catch (Exception e2) {
                 }

@@ -141,7 +141,7 @@ public class AppListPresenter {
             String country = DeviceInfo.getInstance(this.activity).countries;
             String tmp = country.split(",")[0];
             if (!"CN".equals(tmp)) {
-                url = new StringBuilder(String.valueOf(url)).append("_").append(tmp.toLowerCase(Locale.getDefault())).toString();
+                url += "_" + tmp.toLowerCase(Locale.getDefault());
             }
             SdkSetup.init(this.activity);
             new AppListLoadTask(this, (StatsTracker) Objects.requireNonNull(StatsTracker.getInstance(this.activity))).execute(url);
@@ -158,7 +158,7 @@ public class AppListPresenter {
             for (int i = 0; i < size; i++) {
                 if (((AppItem) list.get(i)).getFixedFlag() == 0) {
                     delete_item.add(i);
-                    Log.d("notfixloop" + i, String.valueOf(Integer.valueOf(i)));
+                    Log.d("notfixloop" + i, String.valueOf(i));
                 } else {
                     updated_app_count++;
                 }
@@ -166,7 +166,7 @@ public class AppListPresenter {
             for (int i = 0; i < this.maxAdCount - updated_app_count; i++) {
                 int j = random.nextInt(delete_item.size());
                 delete_item.remove(j);
-                Log.d("removeloop" + i, String.valueOf(Integer.valueOf(j)));
+                Log.d("removeloop" + i, String.valueOf(j));
             }
             for (int i = delete_item.size() - 1; i >= 0; i--) {
                 list.remove(((Integer) delete_item.get(i)).intValue());
@@ -236,7 +236,7 @@ public class AppListPresenter {
         this.imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loading).showImageForEmptyUri(R.drawable.loading).showImageOnFail(R.drawable.loading).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).displayer(new RoundedBitmapDisplayer(20)).build();
         showProgress(true);
         initHandler();
-        refreshAppList(Boolean.valueOf(true));
+        refreshAppList(true);
         getListView().requestFocus();
     }
 }

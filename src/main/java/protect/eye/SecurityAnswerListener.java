@@ -26,19 +26,19 @@ class SecurityAnswerListener implements DialogInterface.OnClickListener {
             Toast.makeText(this.activity, this.activity.getResources().getString(R.string.ques_mess), Toast.LENGTH_LONG).show();
         } else if (this.answers[this.answerIndex].equals(this.answers[0])) {
             if (this.input.getText().toString().equals("14.4") || this.input.getText().toString().equals("12")) {
-                Toast.makeText(this.activity, new StringBuilder(String.valueOf(this.activity.getResources().getString(R.string.ques_pass))).append(this.password).toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(this.activity, this.activity.getResources().getString(R.string.ques_pass) + this.password, Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(this.activity, this.activity.getResources().getString(R.string.ques_tips), Toast.LENGTH_LONG).show();
             }
         } else if (this.answers[this.answerIndex].equals(this.answers[1])) {
             if (this.input.getText().toString().equals("192")) {
-                Toast.makeText(this.activity, new StringBuilder(String.valueOf(this.activity.getResources().getString(R.string.ques_pass))).append(this.password).toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(this.activity, this.activity.getResources().getString(R.string.ques_pass) + this.password, Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(this.activity, this.activity.getResources().getString(R.string.ques_tips), Toast.LENGTH_LONG).show();
             }
         } else if (this.answers[this.answerIndex].equals(this.answers[2])) {
             if (this.input.getText().toString().equals("39")) {
-                Toast.makeText(this.activity, new StringBuilder(String.valueOf(this.activity.getResources().getString(R.string.ques_pass))).append(this.password).toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(this.activity, this.activity.getResources().getString(R.string.ques_pass) + this.password, Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(this.activity, this.activity.getResources().getString(R.string.ques_tips), Toast.LENGTH_LONG).show();
             }
