@@ -20,7 +20,7 @@ class SecurityQuestionListener implements DialogInterface.OnClickListener
     }
     
     @Override
-    public void onClick(DialogInterface arg0, int arg1)
+    public void onClick(DialogInterface dialog, int which)
     {
         if (editText.getText().toString().equals(""))
         {

@@ -112,7 +112,7 @@ public class FloatWindowService extends UpdateWindowService {
 	RelativeLayout relaxLayout;
 	Button bubbleButton, relaxButton;
 	MediaPlayer alarmPlayer;
-	private UsageTracker configHelper;
+	private UsageTracker usageTracker;
 	int filterCount;
 	HealthTip healthArticle;
 	private WindowManager windowManager;
@@ -224,7 +224,7 @@ public class FloatWindowService extends UpdateWindowService {
 
 	final RemoteCallbackList<RemoteListener> callbacks = new RemoteCallbackList<RemoteListener>();
 	private final ServiceStub binder = new ServiceBinder(this);
-	final Handler uiHandler = new UiHandlerLeakWarn(this, Looper.getMainLooper());
+	final Handler uiHandler = new UiHandler(this, Looper.getMainLooper());
 
 	private void setupTriggerClicks() {
 		PendingIntent triggle = PendingIntent.getBroadcast(this, 0, new Intent("triggle.protect"), 0);
@@ -1861,7 +1861,7 @@ public class FloatWindowService extends UpdateWindowService {
 		recordRestTime(System.currentTimeMillis());
 		createHandler();
 
-		configHelper = UsageTracker.getInstance();
+		usageTracker = UsageTracker.getInstance();
 		
 		filterManager = new FilterManager();
 		

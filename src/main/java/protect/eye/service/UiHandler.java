@@ -7,10 +7,10 @@ import android.os.Message;
 import com.cloudyway.util.PrefsUtil;
 
 /** Tells the registered RemoteListeners that the filter's state (5) or level (6) changed. */
-class UiHandlerLeakWarn extends Handler {
+class UiHandler extends Handler {
     private final FloatWindowService service;
 
-    UiHandlerLeakWarn(FloatWindowService service, Looper looper) {
+    UiHandler(FloatWindowService service, Looper looper) {
         super(looper);
         this.service = service;
     }
