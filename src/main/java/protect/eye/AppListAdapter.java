@@ -55,7 +55,7 @@ public class AppListAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     private View createAppCard() {

@@ -134,7 +134,7 @@ public class TabMainActivity extends Activity implements View.OnClickListener,
 
 	private void updateTabIcons(int index) {
 		switch (index) {
-		case 0: {
+		case healthIndex: {
 			healthTab.setBackgroundColor(-13660540);
 			findTab.setBackgroundColor(-11553109);
 			settingTab.setBackgroundColor(-11553109);
@@ -145,7 +145,7 @@ public class TabMainActivity extends Activity implements View.OnClickListener,
 			settingImage.setImageResource(R.drawable.bar_setting);
 		}
 			break;
-		case 1: {
+		case findIndex: {
 			healthTab.setBackgroundColor(-11553109);
 			findTab.setBackgroundColor(-13660540);
 			settingTab.setBackgroundColor(-11553109);
@@ -180,11 +180,11 @@ public class TabMainActivity extends Activity implements View.OnClickListener,
 		}
 		this.lastTabTime = System.currentTimeMillis();
 		switch (index) {
-		case 0:
+		case healthIndex:
 			MobclickAgent
 					.onEvent(this, "tab_healthAnalyse", "delay");
 			break;
-		case 1:
+		case findIndex:
 			MobclickAgent.onEvent(this, "tab_find", "delay");
 			break;
 		case 2:

@@ -1515,7 +1515,7 @@ public class FloatWindowService extends UpdateWindowService {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if ("lock.dialog".equals(i.getAction()) && tiredValue >= 80) {
+		} else if ("lock.dialog".equals(i.getAction()) && tiredValue >= lockThreshold) {
 			showLockDialog();
 		} else if ("change.cleanmode".equals(i.getAction())) {
 			if (!cleanMode) {
@@ -1822,7 +1822,7 @@ public class FloatWindowService extends UpdateWindowService {
 		}
 		PrefsUtil.putInt("reminder_progress", (int) tiredValue);
 		if (needRecord) {
-			if (tiredValue >= 80 && lockOverlay == null && !lockShown) {
+			if (tiredValue >= lockThreshold && lockOverlay == null && !lockShown) {
 				if (!cleanMode) {
 					showLockDialog();
 				}
