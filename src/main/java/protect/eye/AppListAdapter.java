@@ -141,7 +141,7 @@ public class AppListAdapter extends BaseAdapter {
                 holder.size.setVisibility(View.GONE);
             }
             holder.downloadedIcon.setTag(item);
-            if (this.presenter.isCompleted(item.getId()).booleanValue()) {
+            if (this.presenter.isCompleted(item.getId())) {
                 this.presenter.setDownloadIcon(holder, 1);
                 Log.d("getView", "convertView.setOnClickListener position" + position);
                 holder.downloadedIcon.setOnClickListener(null);

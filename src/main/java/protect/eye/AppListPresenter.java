@@ -115,7 +115,7 @@ public class AppListPresenter {
             this.completedIds = new ArrayList<>();
         }
         this.completedIds.clear();
-        new CompletedAdsTask(this).execute(new Boolean[]{showToast});
+        new CompletedAdsTask(this).execute(showToast);
     }
 
     public boolean hasCachedAppList() {
@@ -169,7 +169,7 @@ public class AppListPresenter {
                 Log.d("removeloop" + i, String.valueOf(j));
             }
             for (int i = delete_item.size() - 1; i >= 0; i--) {
-                list.remove(((Integer) delete_item.get(i)).intValue());
+                list.remove(delete_item.get(i).intValue());
             }
         }
     }

@@ -20,7 +20,7 @@ class CardClickListener extends BaseItemClickListener {
     public void onClick(View view) {
         ImageView imageView = (ImageView) view.findViewById(R.id.imageView_downloaded);
         String id = ((AppItem) imageView.getTag()).getId();
-        if (this.adapter.presenter.isCompleted(id).booleanValue() || !this.adapter.presenter.checkNetwork() || this.adapter.presenter.downloadingIds.contains(id)) {
+        if (this.adapter.presenter.isCompleted(id) || !this.adapter.presenter.checkNetwork() || this.adapter.presenter.downloadingIds.contains(id)) {
             return;
         }
         this.adapter.handleItemClick(this.position, imageView, false);

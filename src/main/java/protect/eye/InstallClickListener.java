@@ -18,7 +18,7 @@ class InstallClickListener extends BaseItemClickListener {
     @Override
     public void onClick(View view) {
         String id = ((AppItem) view.getTag()).getId();
-        if (this.adapter.presenter.isCompleted(id).booleanValue() || !this.adapter.presenter.checkNetwork() || this.adapter.presenter.downloadingIds.contains(id)) {
+        if (this.adapter.presenter.isCompleted(id) || !this.adapter.presenter.checkNetwork() || this.adapter.presenter.downloadingIds.contains(id)) {
             return;
         }
         this.adapter.handleItemClick(this.position, view, true);
