@@ -43,7 +43,7 @@ public class AppListAdapter extends BaseAdapter {
         this.presenter = presenter;
         this.inflater = LayoutInflater.from(context);
         this.rotateAnim = AnimationUtils.loadAnimation(context, R.anim.progress_rotate);
-        this.clickedIds = new ArrayList();
+        this.clickedIds = new ArrayList<>();
     }
 
     public int getCount() {
@@ -86,7 +86,7 @@ public class AppListAdapter extends BaseAdapter {
         View view = convertView;
         AppViewHolder holder = null;
         NewsViewHolder newsHolder = null;
-        AppItem item = (AppItem) this.presenter.appList.get(position);
+        AppItem item = this.presenter.appList.get(position);
         if (view == null) {
             if (!item.getType().equals("news")) {
                 view = createAppCard();
@@ -106,7 +106,7 @@ public class AppListAdapter extends BaseAdapter {
             newsHolder = (NewsViewHolder) view.getTag();
         }
         if (item.getId().length() == 5) {
-            AdInfo ad = (AdInfo) this.presenter.adsById.get(item.getId());
+            AdInfo ad = this.presenter.adsById.get(item.getId());
             if (!(ad == null || this.clickedIds.contains(ad.getId()) || ad.getImpressionTrackers() == null)) {
                 this.clickedIds.add(ad.getId());
                 for (com.cloudyway.util.ad.AdTracker cp : ad.getImpressionTrackers()) {
@@ -160,13 +160,13 @@ public class AppListAdapter extends BaseAdapter {
     }
 
     final void handleItemClick(int position, View view, boolean from_open) {
-        AppItem app = (AppItem) this.presenter.appList.get(position);
+        AppItem app = this.presenter.appList.get(position);
         ImageView downloaded_image = (ImageView) view;
         MobclickAgent.onEvent(this.presenter.activity, "download_pkglist_" + app.getId(), "delay");
         String url = app.getDownloadUrl();
         String packetname = app.getLink();
         if (app.getId().length() == 5) {
-            AdInfo ad = (AdInfo) this.presenter.adsById.get(app.getId());
+            AdInfo ad = this.presenter.adsById.get(app.getId());
             if (!(ad == null || ad.getClickTrackers() == null)) {
                 for (String h : ad.getClickTrackers()) {
                     StatsTracker.getInstance(this.presenter.activity).track(h);

@@ -156,7 +156,7 @@ public class AppListPresenter {
         if ((size <= 0 || size > this.maxAdCount) && size > this.maxAdCount) {
             int updated_app_count = 0;
             for (int i = 0; i < size; i++) {
-                if (((AppItem) list.get(i)).getFixedFlag() == 0) {
+                if (list.get(i).getFixedFlag() == 0) {
                     delete_item.add(i);
                     Log.d("notfixloop" + i, String.valueOf(i));
                 } else {

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.cloudyway.util.AppItem;
-
 /** A done item: launches the installed app (the link's "id=" package, or the link itself), else opens the link. */
 class OpenAppClickListener implements View.OnClickListener {
     private final AppListPresenter presenter;
@@ -18,7 +16,7 @@ class OpenAppClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String link = ((AppItem) presenter.appList.get(position)).getLink().trim();
+        String link = presenter.appList.get(position).getLink().trim();
         int at = link.indexOf("id=");
         String pkg = at < 0 ? link : link.substring(at + 3).split("&")[0];
         Intent intent = presenter.activity.getPackageManager().getLaunchIntentForPackage(pkg);
